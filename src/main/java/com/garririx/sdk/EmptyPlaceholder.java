@@ -1,0 +1,7 @@
+package com.garririx.sdk;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}
