@@ -178,6 +178,7 @@ public class MQHandler extends Handler {
 			IBase.getInstance().MQShare((String) msg.obj);
 			break;
 		case 20:
+			mq.handerScaling((String) msg.obj);
 			break;
 		case 21:
 			Intent intent = new Intent(activity, MQRebootService.class);

@@ -104,8 +104,8 @@ public class MQHelper {
 		configMap.put("ClientVersion"	 , utils.getPackageInfo().versionName);
 		configMap.put("MQPath"        	 , MQUtils.getExtStorage(""));
 		configMap.put("MQLogPath"   	 , MQUtils.getMQLogPath(activity));
-		configMap.put("ObbPatch=", ObbHelper.getInstance(activity).getPatchPath());
-		configMap.put("ObbMain=", ObbHelper.getInstance(activity).getMainPath());
+		configMap.put("ObbPatch", ObbHelper.getInstance(activity).getPatchPath());
+		configMap.put("ObbMain", ObbHelper.getInstance(activity).getMainPath());
 		
 		configMap.put("PackageCode"    , activity.getPackageCodePath());
 		configMap.put("PackageResource", activity.getPackageResourcePath());
