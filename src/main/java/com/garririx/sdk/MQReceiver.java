@@ -14,7 +14,7 @@ class MQReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		MQHelper.sendMessage(MQHelper.MSG_BATTERYCHANGED, "电量: " + (level * 100 / Math.max(scale, 1)) + "%");
+		MQHelper.sendMessage(MQHelper.MSG_BATTERYCHANGED, "电量: " + (level * 100 / scale) + "%");
 	}
 
 }

@@ -146,8 +146,7 @@ public class MQActivityTest {
 		GameHost.settle(activity);
 		assertEquals(1, countWebViews(content));
 		WebView web = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
-		assertEquals("<p>notice</p>", shadowOf(web).getLastLoadDataWithBaseURL() == null
-				? shadowOf(web).getLastLoadData().data : shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertEquals("<p>notice</p>", shadowOf(web).getLastLoadData().data);
 		MQHelper.JniCloseWebView(0);
 		GameHost.settle(activity);
 		assertEquals(0, countWebViews(content));
