@@ -2,17 +2,22 @@
  * The program's start under Robolectric, which stands in for the Android device: it mounts
  * external storage, launches MQActivity with the manifest's application and makes the native
  * game's first calls (JniOnEnter, JniLogin, JniForeground), then prints what the game received.
+ * It also creates the service the application starts (MQCrashService), which Robolectric only
+ * records, and lets the run's reports go out before it ends.
  */
 package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.garririx.sdk.MQActivity;
+import com.garririx.sdk.MQCrashService;
 import com.garririx.sdk.MQHelper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +27,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,9 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        MQCrashService reports = Robolectric.buildService(MQCrashService.class, asked).create()
+                .startCommand(0, 1).get();
         MQActivity activity = Robolectric.buildActivity(MQActivity.class).setup().get();
         settle(activity);
         System.out.println("config: " + NativeGame.configItems);
@@ -49,6 +58,22 @@ public class GameHost {
         settle(activity);
         for (String result : NativeGame.results) {
             System.out.println("game received " + result);
+        }
+        awaitReports(reports);
+    }
+
+    /**
+     * Idles the main looper, for at most 30 s, until the service has no report left to send or has
+     * started its retry timer (the report server could not be reached).
+     */
+    static void awaitReports(MQCrashService service) throws Exception {
+        Field pending = MQCrashService.class.getDeclaredField("pendingData");
+        Field timer = MQCrashService.class.getDeclaredField("timer");
+        pending.setAccessible(true);
+        timer.setAccessible(true);
+        for (int i = 0; i < 600 && pending.get(service) != null && timer.get(service) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
