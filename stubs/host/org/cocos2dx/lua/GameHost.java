@@ -20,6 +20,7 @@ import com.garririx.sdk.MQHelper;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -71,7 +72,18 @@ public class GameHost {
         Field timer = MQCrashService.class.getDeclaredField("timer");
         pending.setAccessible(true);
         timer.setAccessible(true);
-        for (int i = 0; i < 600 && pending.get(service) != null && timer.get(service) == null; i++) {
+        await(() -> {
+            try {
+                return pending.get(service) == null || timer.get(service) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Idles the main looper until done, for at most 30 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 
 import com.garririx.stub.ReportServer;
@@ -51,10 +50,7 @@ public class CrashReportTest {
 
 	/** Idles the main looper until done, for at most 30 s. */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		GameHost.await(done);
 		assertTrue(done.getAsBoolean());
 	}
 
