@@ -1030,11 +1030,11 @@ public class MQUtils {
 			Calendar rightNow = Calendar.getInstance();
 			stringBuilder.append(rightNow.get(Calendar.YEAR));
 			stringBuilder.append(":");
-			stringBuilder.append(rightNow.get(Calendar.MONTH));
+			stringBuilder.append(rightNow.get(Calendar.MONTH) + 1);
 			stringBuilder.append(":");
 			stringBuilder.append(rightNow.get(Calendar.DAY_OF_MONTH));
 			stringBuilder.append(" ");
-			stringBuilder.append(rightNow.get(Calendar.HOUR));
+			stringBuilder.append(rightNow.get(Calendar.HOUR_OF_DAY));
 			stringBuilder.append(":");
 			stringBuilder.append(rightNow.get(Calendar.MINUTE));
 			stringBuilder.append(":");

@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +53,11 @@ public class CrashReportTest {
 	static void await(BooleanSupplier done) throws InterruptedException {
 		GameHost.await(done);
 		assertTrue(done.getAsBoolean());
+	}
+
+	static String stepTime(Calendar c) {
+		return "J17 step " + c.get(Calendar.YEAR) + ":" + (c.get(Calendar.MONTH) + 1) + ":"
+				+ c.get(Calendar.DAY_OF_MONTH) + " " + c.get(Calendar.HOUR_OF_DAY) + ":";
 	}
 
 	static List<Intent> reports(MQActivity a) {
@@ -103,7 +109,9 @@ public class CrashReportTest {
 	public void errorAndStepReportsReachTheReportServer() throws Exception {
 		MQActivity a = start();
 		MQHelper.JniSendErrorEx("J17 error");
+		Calendar before = Calendar.getInstance();
 		MQHelper.JniStepInfo(2, 3, "J17 step");
+		Calendar after = Calendar.getInstance();
 		GameHost.settle(a);
 		List<Intent> sent = reports(a);
 		assertEquals(3, sent.size()); // step 1 of the start, the error, step 2
@@ -122,7 +130,8 @@ public class CrashReportTest {
 		}
 		JSONObject step2 = new JSONObject(sent.get(2).getStringExtra("Log"));
 		assertEquals("3", step2.getString("SubStep"));
-		assertTrue(step2.getString("ExtInfo").startsWith("J17 step "));
+		String extInfo = step2.getString("ExtInfo"); // "J17 step yyyy:M:d H:m:s:ms", the month from 1, the hour of 24
+		assertTrue(extInfo, extInfo.startsWith(stepTime(before)) || extInfo.startsWith(stepTime(after)));
 		assertEquals("J17 error", new JSONObject(sent.get(1).getStringExtra("Log")).getString("ExtInfo"));
 
 		// Delivery: the same broadcasts with the host name pointed at the replacement server
