@@ -118,11 +118,17 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
                 @Override
                 public void login_defeat(String s) {
                     dumpD("login_defeat: " + s);
+                    midResult.ret = -1;
+                    midResult.msg = "onLoginFailed";
+                    MidChannelApi.this.getLoginApiHandler().onResult(midResult);
                 }
 
                 @Override
                 public void defeat(String s) {
                     dumpD("defeat: " + s);
+                    midResult.ret = -1;
+                    midResult.msg = "onLoginFailed";
+                    MidChannelApi.this.getLoginApiHandler().onResult(midResult);
                 }
             });
             mActivity.onWindowFocusChanged(true);
@@ -357,7 +363,6 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
     public void onPause() {
         if (superHelper != null) {
             superHelper.activity_pause();
-            superHelper.activity_resume();
             dumpD("channel onPause ....");
         }
     }

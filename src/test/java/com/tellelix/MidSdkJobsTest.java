@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.garririx.sdk.IBase;
 import com.garririx.sdk.MQActivity;
 import com.garririx.sdk.MQHelper;
 import com.supersdk.common.bean.GameInfor;
@@ -20,7 +21,9 @@ import com.supersdk.presenter.SuperHelper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.lua.GameHost;
 import org.cocos2dx.lua.NativeGame;
@@ -133,6 +136,26 @@ public class MidSdkJobsTest {
     }
 
     @Test
+    public void j2FailedChannelLoginReachesLoginHandler() throws Exception {
+        start();
+        List<String> logins = new ArrayList<>();
+        MidChannelApi api = new MidChannelApi();
+        api.setApiHandlers(r -> { }, r -> logins.add(r.ret + " " + r.msg), r -> { }, r -> { });
+        api.init(a);
+        api.superHelper = new SuperHelper(); // never created for an activity: its sign-in fails
+        api.onLogin();
+        assertEquals(Arrays.asList("-1 onLoginFailed"), logins);
+    }
+
+    @Test
+    public void j2LoginEndKeepsAMapUserAsItsJson() throws Exception {
+        start();
+        Map<String, String> user = new HashMap<>();
+        user.put("token", "t1");
+        assertEquals("{\"token\":\"t1\"}", IBase.getInstance().getMQUtils().classToJson(user).toString());
+    }
+
+    @Test
     public void j3LogoutEndsAndClearsCachedUser() throws Exception {
         start();
         MQHelper.JniLogin();
@@ -222,7 +245,7 @@ public class MidSdkJobsTest {
         start();
         ShadowLog.clear();
         controller.pause().stop().restart().resume().newIntent(new Intent()).destroy();
-        assertEquals(Arrays.asList("activity_pause", "activity_resume", "activity_stop", "activity_restart",
+        assertEquals(Arrays.asList("activity_pause", "activity_stop", "activity_restart",
                 "activity_start", "activity_resume", "activity_newIntent", "activity_destroy"), channelLog());
     }
 }

@@ -167,17 +167,32 @@ public class PermissionHelper {
 
     /**
      * Granted and undeclared entries are dropped first. If nothing is left, the whole input array
-     * is reported as granted.
+     * is reported as granted when every entry is granted; otherwise the undeclared ones that are
+     * not granted are reported as declined.
      */
     private void requestMissingPermissions(String[] missingPermissions) {
         List permissions = collectNeededPermissions(activity, missingPermissions);
         if (permissions.isEmpty()) {
-            callback.onPermissionGranted(missingPermissions);
+            List undeclared = new ArrayList();
+            for (String p : missingPermissions) {
+                if (isNotGranted(p)) {
+                    undeclared.add(p);
+                }
+            }
+            if (undeclared.isEmpty()) {
+                callback.onPermissionGranted(missingPermissions);
+            } else {
+                callback.onPermissionDeclined((String[]) undeclared.toArray(new String[undeclared.size()]));
+            }
             return;
         }else if (permissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)){
             // SYSTEM_ALERT_WINDOW cannot go through requestPermissions, so it is removed from the
-            // batch.
+            // batch and sent to the overlay settings screen instead.
             permissions.remove(permissions.indexOf(Manifest.permission.SYSTEM_ALERT_WINDOW));
+            requestOverlayPermission();
+            if (permissions.isEmpty()) {
+                return;
+            }
         }
         ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), 1);
     }

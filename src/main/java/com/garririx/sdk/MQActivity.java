@@ -296,11 +296,12 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
 
     /**
      * Declined permissions are requested again straight away, so the prompt repeats until they are
-     * granted or permanently refused. Undeclared ones are dropped by requestMissingPermissions.
+     * granted or permanently refused. Undeclared ones are dropped here, since asking for them again
+     * would only be declined again.
      */
     @Override
     public void onPermissionDeclined(String[] permissions) {
-        mPermissionHelper.request(permissions);
+        mPermissionHelper.request(PermissionHelper.filterNeededPermissions(this, permissions));
     }
 
     @Override
@@ -322,12 +323,15 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
     }
 
     /**
-     * This is called once for each permanently refused permission in a result, so several refusals
-     * open the settings screen and call finish once for each.
+     * This is called once for each permanently refused permission in a result; only the first call
+     * opens the settings screen and finishes.
      */
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
         MQUtils.dumpD("onPermissionReallyDeclined: "+permissionName);
+        if (isFinishing()) {
+            return;
+        }
         mPermissionHelper.openAppSettings();
         IBase.getInstance().getMQUtils();
         finish();

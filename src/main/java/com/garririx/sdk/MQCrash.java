@@ -63,7 +63,7 @@ class MQCrash implements Thread.UncaughtExceptionHandler {
 			log.seek(log.length());
 			log.writeBytes(dt);
 			log.writeBytes("\n--------------------\n");
-			log.writeBytes(error);
+			log.write(error.getBytes("UTF-8"));
 			log.writeBytes("--------------------\n");
 			log.close();
 			// The report is posted only if the file write succeeded. Any IOException above skips

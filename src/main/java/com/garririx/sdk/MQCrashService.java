@@ -14,7 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Sticky background service that listens for the crash broadcast action and polls on a timer.
@@ -71,6 +71,10 @@ public class MQCrashService extends Service {
 			// Cleared so a repeated onDestroy does not unregister twice.
 			crashReceiver = null;
 		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -78,7 +82,7 @@ public class MQCrashService extends Service {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		try {
-			client.post(con, url, new StringEntity(content),
+			client.post(con, url, new ByteArrayEntity(content.getBytes("UTF-8")),
 					"application/json", new PostCallback(this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -91,7 +95,7 @@ public class MQCrashService extends Service {
 			return;
 		}
 		
-		String[] datas = pendingData.split("\\|");
+		String[] datas = pendingData.split("\\|", 2);
 		
 		if (datas.length != 2) {
 			return;
@@ -103,7 +107,7 @@ public class MQCrashService extends Service {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		try {
-			client.post(context, url, new StringEntity(content),
+			client.post(context, url, new ByteArrayEntity(content.getBytes("UTF-8")),
 					"application/json", new PendingPostCallback(this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.format.Formatter;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.RenderPriority;
@@ -265,6 +266,8 @@ public class MQHandler extends Handler {
 	public void closeWebView(int index) {
 		if (this.webContainer != null) {
 			this.webContainer.removeView(this.webView);
+			this.webView.destroy();
+			((ViewGroup) this.webContainer.getParent()).removeView(this.webContainer);
 			this.webContainer = null;
 		}
 		

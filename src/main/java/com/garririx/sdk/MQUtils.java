@@ -76,7 +76,8 @@ public class MQUtils {
 
 		if (info != null) {
 			String mac = info.getMacAddress();
-			if (mac != null) {
+			// Android 6 and later give every app the same placeholder address.
+			if (mac != null && !mac.equals("02:00:00:00:00:00")) {
 				mac = mac.replaceAll(":", "");
 				UUID = mac;
 			}
@@ -136,6 +137,7 @@ public class MQUtils {
 			}
 			else {
 				imei = UUID.randomUUID().toString();
+				new File(uuidFilePath).getParentFile().mkdirs();
 				saveTxtFile(uuidFilePath, imei);
 			}
 		} else {
@@ -200,7 +202,7 @@ public class MQUtils {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			if (appInfo.metaData.containsKey(table)) {
+			if (appInfo.metaData != null && appInfo.metaData.containsKey(table)) {
 				value = appInfo.metaData.get(table).toString();
 			}
 		} catch (NameNotFoundException e) {
@@ -396,7 +398,7 @@ public class MQUtils {
 		if (object == null)
 			return null;
 		
-		if (object.getClass().isAssignableFrom(Map.class))
+		if (object instanceof Map)
 			return new JSONObject((Map) object);
 		
 		JSONObject json = new JSONObject();

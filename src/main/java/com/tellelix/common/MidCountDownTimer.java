@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,12 +24,13 @@ public class MidCountDownTimer {
      * Listener callbacks run on the main looper. Ticks run on the single executor thread.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ScheduledExecutorService executor;
+    private ScheduledExecutorService executor;
+    private ScheduledFuture<?> tickTask;
     private final long interval;
     private final CountDownListener listener;
     private long remaining;
-    private boolean canceled = false;
-    private boolean paused = false;
+    private volatile boolean canceled = false;
+    private volatile boolean paused = false;
     private boolean ignoreElapsed = false;
 
 
@@ -67,9 +69,15 @@ public class MidCountDownTimer {
     public synchronized void start() {
         canceled = false;
         paused = false;
-        // Once the executor has shut down after a cancel or a finish, scheduling on it again
-        // throws RejectedExecutionException.
-        executor.scheduleWithFixedDelay(new TickTask(), interval, interval, TimeUnit.MILLISECONDS);
+        // A cancel or a finish shuts the executor down, so a new start takes a new one; a start
+        // while running replaces the earlier ticks instead of adding to them.
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+        if (tickTask != null) {
+            tickTask.cancel(false);
+        }
+        tickTask = executor.scheduleWithFixedDelay(new TickTask(), interval, interval, TimeUnit.MILLISECONDS);
     }
 
 

@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -308,16 +309,18 @@ public class MQActivityTest {
 		assertEquals(32, uid.length());
 		assertEquals(uid, MQUtils.readFile(Environment.getExternalStorageDirectory() + "/.mquid"));
 		assertEquals(uid, mq.getDeviceIMEI());
-		// the game's folder on the card, which its downloads make
-		new File(MQUtils.getExtStorage("") + "/.garririx").mkdirs();
+		// no IMEI here: the stored UUID is kept, in a folder that getDeviceIMEI2 makes itself
 		String imei = mq.getDeviceIMEI2();
 		assertEquals(imei, mq.getDeviceIMEI2());
-		assertFalse(mq.getDeviceUUid().isEmpty());
+		// the placeholder MAC of Android 6 and later is no id
+		assertEquals(Build.MANUFACTURER + "-" + Build.MODEL, mq.getDeviceUUid());
 
 		assertEquals("1001", MQUtils.getConfig(app, "PartnerID"));
 		assertEquals("1", MQUtils.getConfig(app, "MemoryCheck"));
 		new File(MQUtils.getWritablePath() + "/Download").mkdirs();
 		MQUtils.saveTxtFile(MQUtils.getWritablePath() + "/Download/AConfig.json", "{\"MemoryCheck\":\"0\"}");
+		assertEquals("0", MQUtils.getConfig(app, "MemoryCheck"));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
 		assertEquals("0", MQUtils.getConfig(app, "MemoryCheck"));
 	}
 

@@ -12,6 +12,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.garririx.permission.PermissionCallback;
+import com.garririx.permission.PermissionHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.cocos2dx.lua.GameHost;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,24 +99,48 @@ public class PermissionJobTest {
         assertThrows(IllegalArgumentException.class, () -> a.mPermissionHelper.request(1));
     }
 
+    /** Records what PermissionHelper reports to its activity. */
+    public static class Recorder extends Activity implements PermissionCallback {
+        final List<String> calls = new ArrayList<>();
+        public void onPermissionGranted(String[] p) { calls.add("granted " + Arrays.toString(p)); }
+        public void onPermissionDeclined(String[] p) { calls.add("declined " + Arrays.toString(p)); }
+        public void onPermissionPreGranted(String p) { calls.add("pre-granted " + p); }
+        public void onPermissionNeedExplanation(String p) { calls.add("explain " + p); }
+        public void onPermissionReallyDeclined(String p) { calls.add("really declined " + p); }
+        public void onNoPermissionNeeded() { calls.add("none needed"); }
+    }
+
+    @Test
+    public void batchOfGrantedAndUndeclaredReportsUndeclaredAsDeclined() {
+        Recorder r = Robolectric.buildActivity(Recorder.class).setup().get();
+        shadowOf(r.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        PermissionHelper h = PermissionHelper.create(r);
+        h.request(new String[] {WRITE_EXTERNAL_STORAGE, RECORD_AUDIO});
+        h.request(new String[] {WRITE_EXTERNAL_STORAGE});
+        assertEquals(Arrays.asList("declined [" + RECORD_AUDIO + "]", "granted [" + WRITE_EXTERNAL_STORAGE + "]"), r.calls);
+        assertNull(shadowOf(r).getLastRequestedPermission());
+    }
+
     @Test
     public void overlayGoesToSettingsWithCode2() {
         shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).requestedPermissions =
                 new String[] {SYSTEM_ALERT_WINDOW};
+        while (sa.getNextStartedActivityForResult() != null) { }
         a.mPermissionHelper.request(SYSTEM_ALERT_WINDOW);
         ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
         assertEquals(2, r.requestCode);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, r.intent.getAction());
         assertEquals("package:com.garririx.sdk", r.intent.getDataString());
-        // 用户未开启：再次申请（运行时批次里去掉 SYSTEM_ALERT_WINDOW）
+        // 用户未开启：再次打开设置页，不发空的运行时申请
         sa.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-        PermissionsRequest again = sa.getLastRequestedPermission();
-        assertNotSame(first, again);
-        assertEquals(0, again.requestedPermissions.length);
+        ShadowActivity.IntentForResult again = sa.getNextStartedActivityForResult();
+        assertEquals(2, again.requestCode);
+        assertSame(first, sa.getLastRequestedPermission());
         // 用户已开启：到此为止
         ShadowSettings.setCanDrawOverlays(true);
-        sa.receiveResult(r.intent, Activity.RESULT_OK, null);
-        assertSame(again, sa.getLastRequestedPermission());
+        sa.receiveResult(again.intent, Activity.RESULT_OK, null);
+        assertNull(sa.getNextStartedActivityForResult());
+        assertSame(first, sa.getLastRequestedPermission());
     }
 
     @Test

@@ -55,6 +55,22 @@ public class MidCountDownTimerTest {
     }
 
     @Test
+    public void j25StartAgainRunsOneCountdown() throws Exception {
+        MidCountDownTimer timer = new MidCountDownTimer(500, 50, listener);
+        long begin = System.currentTimeMillis();
+        timer.start();
+        timer.start();
+        runMainUntil(() -> events.contains("finish"));
+        // one countdown of ten ticks 50 ms apart, not two at once
+        assertTrue(System.currentTimeMillis() - begin >= 500);
+        assertEquals("tick450", events.get(0));
+        events.clear();
+        timer.start();
+        runMainUntil(() -> events.contains("finish"));
+        assertEquals(Arrays.asList("finish"), events);
+    }
+
+    @Test
     public void j25IntervalOnlyTicksUntilCancelledAndNeverFinishes() throws Exception {
         MidCountDownTimer timer = new MidCountDownTimer(30, listener);
         timer.start();

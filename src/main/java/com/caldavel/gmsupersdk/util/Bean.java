@@ -268,13 +268,13 @@ public class Bean {
 				String androidId = Stack.secureGetString(context
 						.getContentResolver(), "android_id");
 				try {
-					// Fall back to the device id when ANDROID_ID has this fixed value
-					if ("9774d56d682e549c".equals(androidId)) {
+					// Fall back to the device id when ANDROID_ID is missing or has this fixed value
+					if (androidId == null || "9774d56d682e549c".equals(androidId)) {
 						TelephonyManager telephonyManager = (TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE);
 						String echo = Stack
 								.getDeviceId(telephonyManager);
-						if (echo != null)
+						if (echo != null && echo.length() > 0)
 							this.udid = UUID.nameUUIDFromBytes(
 									echo.getBytes("utf8")).toString();
 						else

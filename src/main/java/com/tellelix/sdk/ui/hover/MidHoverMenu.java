@@ -102,7 +102,10 @@ public class MidHoverMenu extends LinearLayout {
         realNameItemButton = createItemButton("already_real_name.png", "实名认证", AccountIds.realName());
         root.addView(realNameItemButton);
         miniGameButton = createItemButton("mini_game.png", "寻宝", FeatureIds.miniGame());
-        root.addView(miniGameButton);
+        // Only a configured mini-game URL makes room for this item in the row.
+        if (isMiniGame) {
+            root.addView(miniGameButton);
+        }
         root.setGravity(Gravity.CENTER_VERTICAL);
         root.setLayoutParams(lp);
         return root;
