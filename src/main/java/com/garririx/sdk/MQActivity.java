@@ -118,7 +118,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
 
     private void resume() {
         //延迟唤醒游戏画面
-        MQHelper.sendMessageDelayed(25, null, 1000);
+        MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
         Cocos2dxHelper.onResume();
         mGLSurfaceView.onResume();
     }
@@ -128,7 +128,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
         // The key still reaches super, so the system volume changes as usual.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             //音量键处理
-            MQHelper.sendMessageDelayed(25, null, 1000);
+            MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -221,7 +221,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             //延迟唤醒游戏画面并通知回到前台
-            MQHelper.sendMessageDelayed(25, null, 1000);
+            MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
             MQHelper.JniForeground();
         }
 

@@ -68,8 +68,8 @@ public class MQHandler extends Handler {
 		
 		String memCheck = MQUtils.getConfig(activity, "MemoryCheck", "1");
 		if (memCheck.compareTo("1") == 0) {
-			// Starts the memory poll. Case 24 reposts itself every 1000 ms.
-			this.sendEmptyMessage(24);
+			// Starts the memory poll. MSG_MEMORYCHECK reposts itself every 1000 ms.
+			this.sendEmptyMessage(MQHelper.MSG_MEMORYCHECK);
 		}
 		
 		if (MQHelper.statusInfo.compareTo("1") == 0) {
@@ -89,24 +89,24 @@ public class MQHandler extends Handler {
 		MQUtils mq = IBase.getInstance().getMQUtils();
 		switch (msg.what) {
 		
-		case 1:
+		case MQHelper.MSG_ONENTER:
 			MQUtils.dumpI("onEnter: " + (String)msg.obj);
 			IBase.getInstance().MQEnter((String) msg.obj);
 			break;
-		case 2:
+		case MQHelper.MSG_ONEXIT:
 			IBase.getInstance().MQExit();
 			break;
-		case 3:
+		case MQHelper.MSG_CPINFO:
 			IBase.getInstance().MQCpInfo((String) msg.obj);
 			break;
-		case 6:
+		case MQHelper.MSG_CHECKUPDATE:
 			IBase.getInstance().MQCheckUpdate();
 			break;
-		case 7:
+		case MQHelper.MSG_SDKMODULEOPT:
 			MQUtils.dumpI("sdk module: " + (String) msg.obj);
 			IBase.getInstance().MQSdkModuleOpt((String) msg.obj);
 			break;
-		case 8:
+		case MQHelper.MSG_LOGIN:
 			if (sdkInited) {
 				IBase.getInstance().MQLogin();
 			} else {
@@ -119,40 +119,40 @@ public class MQHandler extends Handler {
 				}
 				loginRetries++;
 				MQUtils.dumpD("login, but no inited, delay");
-				this.sendEmptyMessageDelayed(8, 1000);
+				this.sendEmptyMessageDelayed(MQHelper.MSG_LOGIN, 1000);
 			}
 			
 			break;
-		case 9:
+		case MQHelper.MSG_LOGOUT:
 			IBase.getInstance().MQLogout();
 			break;
-		case 10:
+		case MQHelper.MSG_DESTROY:
 			if (!IBase.getInstance().MQDestroy())
 				mq.destroy(false);
 			break;
-		case 11:
+		case MQHelper.MSG_RECHARGEBEGIN:
 			IBase.getInstance().MQRechargeBegin();
 			break;
-		case 12:
+		case MQHelper.MSG_RECHARGE:
 			RechargeInfo ri = RechargeInfo.parse((String) msg.obj);
 			IBase.getInstance().MQRecharge(ri);
 			break;
-		case 13:
+		case MQHelper.MSG_RECHARGEEND:
 			IBase.getInstance().MQRechargeEnd();
 			break;
-		case 15:
+		case MQHelper.MSG_OPENURL:
 			handlerOpenUrl((String) msg.obj);
 			break;
-		case 16:
+		case MQHelper.MSG_OPENWEBVIEW:
 			Bundle data = msg.getData();
 			this.openWebView(data.getInt("x"), data.getInt("y"),
 					data.getInt("width"), data.getInt("height"),
 					data.getString("url"));
 			break;
-		case 17:
+		case MQHelper.MSG_BACKGROUND:
 			IBase.getInstance().background();
 			break;
-		case 18:
+		case MQHelper.MSG_FOREGROUND:
 			
 			// Replays the single message cached by setCacheData when the app returns to the
 			// foreground. cacheType is cleared before sending, so the replay happens once.
@@ -160,9 +160,9 @@ public class MQHandler extends Handler {
 				MQUtils.dumpD("message:" + cacheType + " method:" + cacheMethod
 						+ " value:" + cacheValue);
 				Bundle values = new Bundle();
-				// Only code 105 carries the method and value in its data bundle. Other codes get
+				// Only MSG_CALLBACK_INVOKE carries the method and value in its data bundle. Other codes get
 				// the value as obj, defaulting to "".
-				if (cacheType == 105) {
+				if (cacheType == MQHelper.MSG_CALLBACK_INVOKE) {
 					values.putString("method", cacheMethod);
 					values.putString("value", cacheValue);
 				}
@@ -175,68 +175,68 @@ public class MQHandler extends Handler {
 			}
 			IBase.getInstance().foreground();
 			break;
-		case 19:
+		case MQHelper.MSG_SHARE:
 			IBase.getInstance().MQShare((String) msg.obj);
 			break;
-		case 20:
+		case MQHelper.MSG_SCALING:
 			mq.handerScaling((String) msg.obj);
 			break;
-		case 21:
+		case MQHelper.MSG_REBOOT:
 			Intent intent = new Intent(activity, MQRebootService.class);
 			intent.putExtra("name", activity.getPackageName());
 			activity.startService(intent);
 			MQHelper.NativeDestroy();
 			break;
-		case 22:
+		case MQHelper.MSG_CLOSEWEBVIEW:
 			this.closeWebView(msg.arg1);
 			break;
-		case 23:
+		case MQHelper.MSG_SENDERROR:
 			showErrorDialog((String) msg.obj);
 			break;
-		case 24:
+		case MQHelper.MSG_MEMORYCHECK:
 			// Integer 0 reaches onEventAsync on an EventBus background thread.
 			EventBus.getDefault().post(0);
-			this.sendEmptyMessageDelayed(24, 1000);
+			this.sendEmptyMessageDelayed(MQHelper.MSG_MEMORYCHECK, 1000);
 			break;
-		case 25:
+		case MQHelper.MSG_HIDESYSTEMUI:
 			MQUtils.hideSystemUI(IBase.getInstance().getMQActivity());
 			break;
-		case 26:
+		case MQHelper.MSG_STEPINFO:
 			MQUtils.postStepInfo(msg.arg1, msg.arg2, (String) msg.obj);
 			break;
-		case 27:
+		case MQHelper.MSG_INVOKE:
 			Bundle d = msg.getData();
 			IBase.getInstance().MQInvoke(d.getString("method"),
 					d.getString("value"));
 			break;
 		
-		case 100:
+		case MQHelper.MSG_CALLBACK_LOGIN:
 			String info = (String) msg.obj;
 			activity.runOnGLThread(new LoginEndTask(this, info));
 			break;
-		case 101:
+		case MQHelper.MSG_CALLBACK_LOGOUT:
 			
 			activity.runOnGLThread(new LogoutEndTask(this));
 			break;
-		case 102:
+		case MQHelper.MSG_CALLBACK_SHARE:
 			info = (String) msg.obj;
 			activity.runOnGLThread(new ShareEndTask(this, info));
 			break;
-		case 103:
+		case MQHelper.MSG_CALLBACK_RECHARGE:
 			
 			activity.runOnGLThread(new RechargeEndTask(this));
 			break;
-		case 104:
+		case MQHelper.MSG_CALLBACK_DESTROY:
 			
 			activity.runOnGLThread(new DestroyTask(this));
 			break;
-		case 105:
+		case MQHelper.MSG_CALLBACK_INVOKE:
 			data = msg.getData();
 			if (data != null) {
 				activity.runOnGLThread(new InvokeEndTask(this, data));
 			}
 			break;
-		case 200:
+		case MQHelper.MSG_BATTERYCHANGED:
 			// A null obj keeps the previous prefix.
 			if (msg.obj != null) {
 				memoryPrefix = (String) msg.obj;
