@@ -211,8 +211,8 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
     public void onLowMemory() {
         MQUtils.dumpD("onLowMemory...");
         super.onLowMemory();
-        // LowMemoryTask2 runs on the GL thread, not on the UI thread.
-        runOnGLThread(new LowMemoryTask2(MQHelper.handler));
+        // LowMemoryTask runs on the GL thread, not on the UI thread.
+        runOnGLThread(new LowMemoryTask(MQHelper.handler));
     }
 
     @Override

@@ -353,7 +353,7 @@ public class MQHandler extends Handler {
 	public void onEventAsync(Integer event) {
 		MQUtils mq = IBase.getInstance().getMQUtils();
 		if (MQHelper.JniIsLowMemory()) {
-			activity.runOnGLThread(new LowMemoryTask2(this));
+			activity.runOnGLThread(new LowMemoryTask(this));
 		}
 		if (memoryDebug) {
 			StringBuffer sb = new StringBuffer();

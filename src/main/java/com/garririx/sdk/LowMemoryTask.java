@@ -1,10 +1,10 @@
 package com.garririx.sdk;
 
-class LowMemoryTask2 implements Runnable {
+class LowMemoryTask implements Runnable {
 
 	final MQHandler handler;
 	
-	LowMemoryTask2(MQHandler handler){
+	LowMemoryTask(MQHandler handler){
 		this.handler = handler;
 	}
 	
