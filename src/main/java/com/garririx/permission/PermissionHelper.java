@@ -81,7 +81,7 @@ public class PermissionHelper {
     public void handleOverlayResult(int requestCode) {
         // Below API 23 this reports SYSTEM_ALERT_WINDOW as pre-granted for every request code, not
         // only 2.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 2) {
                 if (canDrawOverlays()) {
                     callback.onPermissionGranted(new String[] {
@@ -100,7 +100,7 @@ public class PermissionHelper {
 
     @SuppressLint("NewApi")
     public PermissionHelper request(Object perms) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (perms instanceof String) {
                 // Single permission
                 requestSinglePermission((String) perms);
@@ -118,7 +118,7 @@ public class PermissionHelper {
 
     @SuppressLint("NewApi")
     public void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Any exception, such as no activity handling the overlay settings intent, is
             // swallowed and no callback fires.
             try {
@@ -276,7 +276,7 @@ public class PermissionHelper {
      */
     @SuppressLint("NewApi")
     public boolean canDrawOverlays() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(activity);
         } else {
             return true;

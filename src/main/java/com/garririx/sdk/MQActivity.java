@@ -32,7 +32,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d("MQLib", "onCreate beg");
+        Log.d(MQUtils.TAG, "onCreate beg");
         super.onCreate(savedInstanceState);
 
         //使用bugly需要
@@ -108,7 +108,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
 
         MQUtils.hideSystemUI(this);
 
-        Log.d("MQLib", "onCreate end");
+        Log.d(MQUtils.TAG, "onCreate end");
     }
 
     final void pause() {

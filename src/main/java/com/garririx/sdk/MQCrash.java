@@ -40,17 +40,17 @@ class MQCrash implements Thread.UncaughtExceptionHandler {
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Log.d("MQLib", "--------------------");
-		Log.d("MQLib", "name: " + thread.getName());
-		Log.d("MQLib", "id: " + thread.getId());
-		Log.d("MQLib", "exception: " + ex);
+		Log.d(MQUtils.TAG, "--------------------");
+		Log.d(MQUtils.TAG, "name: " + thread.getName());
+		Log.d(MQUtils.TAG, "id: " + thread.getId());
+		Log.d(MQUtils.TAG, "exception: " + ex);
 		StringWriter writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
 		ex.printStackTrace(pw);
 		pw.close();
 		String error = writer.toString();
-		Log.d("MQLib", "exception: " + error);
-		Log.d("MQLib", "--------------------");
+		Log.d(MQUtils.TAG, "exception: " + error);
+		Log.d(MQUtils.TAG, "--------------------");
 		
 		try {
 			DateFormat cdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");

@@ -354,7 +354,7 @@ public class MQHelper {
 	public static void JniCopyWords(String words) {
 		final MQActivity activity = IBase.getInstance().getMQActivity();
 	    // Below API level 11 the call does nothing.
-	    if(Build.VERSION.SDK_INT >= 11){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    	activity.runOnUiThread(new CopyWordsTask(activity,words));
 	    }
 	}

@@ -525,7 +525,7 @@ public class MQUtils {
 		NetworkInfo networkinfo = conManager.getActiveNetworkInfo();
 		String value = "";
 		if (networkinfo != null) {
-			if (networkinfo.getType() == 1) {
+			if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				value = "NetworkType=wifi";
 			} else
 				value = "NetworkType=other";
@@ -1080,7 +1080,7 @@ public class MQUtils {
 	}
 
 	public static void getLibFile(Context context, String strLibName) {
-		Log.d("MQLib", "lib beg");
+		Log.d(TAG, "lib beg");
 
 		// 获取测试服标记
 		MQHelper.testServer = MQUtils.getStringFromJsonFileEx(context, MQUtils.getExtStorage("") + "/.mqcfg", "", "TestServer");
@@ -1114,7 +1114,7 @@ public class MQUtils {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		Log.d("MQLib", "lib end");
+		Log.d(TAG, "lib end");
 	}
 
 	public static void getLibFile2(Context context, String _pkgName) {

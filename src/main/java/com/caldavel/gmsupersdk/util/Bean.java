@@ -72,7 +72,7 @@ public class Bean {
 		String imsi = null;
 		try {
 			TelephonyManager iPhoneManager = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			imsi = iPhoneManager.getSubscriberId();
 		} catch (Exception ex) {
 		}
@@ -148,7 +148,7 @@ public class Bean {
 		try {
 			PackageManager packageManager = mContext.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager
-					.getApplicationInfo(mContext.getPackageName(), 128);
+					.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			if ((applicationInfo != null) && (applicationInfo.metaData != null)) {
 				Object obj = applicationInfo.metaData.get(name);
 				// When the key is absent, get returns null and toString throws. The catch then
@@ -260,7 +260,7 @@ public class Bean {
 		if ((this.udid == null) && (this.udid == null)) {
 			SharedPreferences prefs = context
 					.getApplicationContext()
-					.getSharedPreferences(this.PREFS_FILE, 0);
+					.getSharedPreferences(this.PREFS_FILE, Context.MODE_PRIVATE);
 			String id = prefs.getString(this.PREFS_DEVICE_ID, null);
 			if (id != null) {
 				this.udid = id;
