@@ -213,35 +213,35 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
         // Clears the cached login, so the next onLogin asks the SDK again.
         loginmap = null;
 
-        GameInfor gameInfor2 = new GameInfor();
-        gameInfor2.setService_name(params.serverName);// 服务器
-        gameInfor2.setService_id(params.serverId+"");// 服务器ID
-        gameInfor2.setRole_id(params.roleId);// 角色ID
-        gameInfor2.setRole_name(params.roleName);// 角色名称
-        gameInfor2.setRole_level(params.roleLevel+"");// 角色等级
-        gameInfor2.setDescribe("");// 描述
-        gameInfor2.setMoney("0");// 角色可用货币数量
-        gameInfor2.setExperience(params.roleLevel + "");// 经验
-        gameInfor2.setVip(params.roleVipLevel+"");// VIP等级
-        gameInfor2.setPartyName("");// 所加公会
-        gameInfor2.setRole_time(System.currentTimeMillis() + "");
+        GameInfor gameInfor = new GameInfor();
+        gameInfor.setService_name(params.serverName);// 服务器
+        gameInfor.setService_id(params.serverId+"");// 服务器ID
+        gameInfor.setRole_id(params.roleId);// 角色ID
+        gameInfor.setRole_name(params.roleName);// 角色名称
+        gameInfor.setRole_level(params.roleLevel+"");// 角色等级
+        gameInfor.setDescribe("");// 描述
+        gameInfor.setMoney("0");// 角色可用货币数量
+        gameInfor.setExperience(params.roleLevel + "");// 经验
+        gameInfor.setVip(params.roleVipLevel+"");// VIP等级
+        gameInfor.setPartyName("");// 所加公会
+        gameInfor.setRole_time(System.currentTimeMillis() + "");
         if (params.type == 1) {// 表示玩家选择服务器时触发
-            gameInfor2.setRole_type("enterserver");
+            gameInfor.setRole_type("enterserver");
         }
         if (params.type == 2) {// 表示玩家升级时触发
-            gameInfor2.setRole_type("levelup");
+            gameInfor.setRole_type("levelup");
 
         }
         if (params.type == 0) {// 表示玩家创建角色时触发
-            gameInfor2.setRole_type("createrole");
+            gameInfor.setRole_type("createrole");
 
         }
 
 
-        dumpD(gameInfor2.toString());
+        dumpD(gameInfor.toString());
 
         if (superHelper != null) {
-            superHelper.setData( gameInfor2, new GameInforListen() {
+            superHelper.setData( gameInfor, new GameInforListen() {
                         @Override
                         public void game_info_success(String s) {
                             dumpD("game_info_success: " + s);

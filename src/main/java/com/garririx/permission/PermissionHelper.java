@@ -55,7 +55,7 @@ public class PermissionHelper {
                 // Only permissions that are still missing and are declared in the manifest are
                 // kept; ones granted in this round drop out here.
                 String[] neededPerms = PermissionHelper.filterNeededPermissions(activity, permissions);
-                List shouldShowRationale = new ArrayList();
+                List reallyDeclined = new ArrayList();
                 for (String p : neededPerms) {
                     if (p != null && !shouldShowRationale(p)) { // user clicked do not ask again.
                         callback.onPermissionReallyDeclined(p);
@@ -63,10 +63,10 @@ public class PermissionHelper {
                         // suppresses both the retry and onPermissionDeclined below; for example,
                         // two denied with one permanently refused gives one
                         // onPermissionReallyDeclined call and nothing else.
-                        shouldShowRationale.add(false);
+                        reallyDeclined.add(false);
                     }
                 }
-                if (shouldShowRationale.size() == 0) {
+                if (reallyDeclined.size() == 0) {
                     if (rationaleShown) {
                         requestPermissions(neededPerms);
                     } else {

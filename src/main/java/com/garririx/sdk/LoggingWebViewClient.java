@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
  */
 public class LoggingWebViewClient extends WebViewClient {
 
-	LoggingWebViewClient(Activity mq) {
+	LoggingWebViewClient(Activity activity) {
 	}
 
     @Override  

@@ -68,13 +68,13 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
         MQUtils.getMQLogPath(this);
 
         //屏幕方向设置
-        String or = MQUtils.getConfig(this, "ScreenOrientation");
+        String orientation = MQUtils.getConfig(this, "ScreenOrientation");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Only "L" and "P" are recognised; any other value shows a dialog and leaves the
             // orientation unchanged.
-            if (or.compareTo("L") == 0) {
+            if (orientation.compareTo("L") == 0) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            } else if (or.compareTo("P") == 0) {
+            } else if (orientation.compareTo("P") == 0) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
                 showDialog("提示", "屏幕方向未知");
@@ -260,19 +260,19 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
         IBase.getInstance().onSaveInstanceState(outState);
     }
 
-    private AlertDialog mDialogBuilder = null;
+    private AlertDialog mPermissionDialog = null;
 
     /**
      * One dialog is created lazily and reused. Each call replaces its positive button listener and
      * its message, while the title stays fixed.
      */
     public AlertDialog getAlertDialog(final String[] perm, String msg) {
-        if (mDialogBuilder == null) {
-            mDialogBuilder = new AlertDialog.Builder(this).setTitle("权限不足").create();
+        if (mPermissionDialog == null) {
+            mPermissionDialog = new AlertDialog.Builder(this).setTitle("权限不足").create();
         }
-        mDialogBuilder.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogButtonListener(this, perm));
-        mDialogBuilder.setMessage("请求权限(" + msg + ")");
-        return mDialogBuilder;
+        mPermissionDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogButtonListener(this, perm));
+        mPermissionDialog.setMessage("请求权限(" + msg + ")");
+        return mPermissionDialog;
     }
 
     private MQReceiver mBatteryReceiver = null;

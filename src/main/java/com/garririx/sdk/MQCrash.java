@@ -55,9 +55,9 @@ class MQCrash implements Thread.UncaughtExceptionHandler {
 		try {
 			DateFormat cdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 			String dt = cdf.format(new Date());
-			String exepath = MQUtils.getMQLogPath(context);
+			String logPath = MQUtils.getMQLogPath(context);
 			
-			RandomAccessFile log = new RandomAccessFile(exepath, "rw");
+			RandomAccessFile log = new RandomAccessFile(logPath, "rw");
 			// Seeking to the end makes each crash append to the log instead of overwriting earlier
 			// entries.
 			log.seek(log.length());
@@ -69,12 +69,12 @@ class MQCrash implements Thread.UncaughtExceptionHandler {
 			// The report is posted only if the file write succeeded. Any IOException above skips
 			// it.
 			MQUtils.postError(context, error);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		// The process is killed whether or not logging succeeded. The previously installed default

@@ -50,7 +50,7 @@ public class MQHandler extends Handler {
 	 * No looper is passed, so the handler binds to the calling thread's looper. The views created
 	 * here require that thread to be the activity's UI thread.
 	 */
-	public MQHandler(String hello) {
+	public MQHandler(String libName) {
 		
 		MQUtils mq = IBase.getInstance().getMQUtils();
 		

@@ -72,34 +72,34 @@ public class MQUtils {
 	public String getDeviceUUid() {
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-		String UUID = "";
+		String uuid = "";
 
 		if (info != null) {
 			String mac = info.getMacAddress();
 			// Android 6 and later give every app the same placeholder address.
 			if (mac != null && !mac.equals("02:00:00:00:00:00")) {
 				mac = mac.replaceAll(":", "");
-				UUID = mac;
+				uuid = mac;
 			}
 		}
 
 		/**
 		 * 如果取不到mac地址再取看是否能取到设备Id
 		 */
-		if (UUID.length() == 0) {
+		if (uuid.length() == 0) {
 			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
-				UUID = Stack.getDeviceId(tm);
+				uuid = Stack.getDeviceId(tm);
 			}
 		}
 
 		/**
 		 * 如还取不到则把设备品牌+型号 来作为唯一
 		 */
-		if (UUID.length() == 0) {
-			UUID = Build.MANUFACTURER + "-" + Build.MODEL;
+		if (uuid.length() == 0) {
+			uuid = Build.MANUFACTURER + "-" + Build.MODEL;
 		}
-		return UUID;
+		return uuid;
 	}
 
 	public String getDeviceIMEI() {
@@ -173,8 +173,8 @@ public class MQUtils {
 
 		int w = opts.outWidth;
 		int h = opts.outHeight;
-		int w2 = 512;
-		int be = opts.outWidth / w2;
+		int targetWidth = 512;
+		int be = opts.outWidth / targetWidth;
 		opts.inSampleSize = be;
 		if (be < 1)
 			opts.inSampleSize = 1;
@@ -335,18 +335,18 @@ public class MQUtils {
 		IBase.getInstance().getMQActivity().runOnUiThread(new ToastTask(this, str));
 	}
 
-	public void destroy(boolean bCake) {
+	public void destroy(boolean bForce) {
 		String strLang = Locale.getDefault().getCountry();
 		String str = null;
 		if ((TextUtils.isEmpty(strLang)) || (strLang.compareTo("TW") != 0))
 			str = "要退出游戏？|休息一会|继续游戏";
 		else
 			str = "要退出遊戲？|確定|取消";
-		final Activity acitivty = IBase.getInstance().getMQActivity();
-		if (bCake) {
+		final Activity act = IBase.getInstance().getMQActivity();
+		if (bForce) {
 			IBase.getInstance().MQExit();
 			MQHelper.NativeDestroy();
-			acitivty.finish();
+			act.finish();
 			return;
 		}
 		getMemoryAvail();
@@ -354,7 +354,7 @@ public class MQUtils {
 			dialogBuilder = new AlertDialog.Builder(activity);
 			dialogBuilder.setTitle(str.split("\\|")[0]);
 			dialogBuilder.setCancelable(false);
-			dialogBuilder.setPositiveButton(str.split("\\|")[1], new ExitClickListener(this, acitivty));
+			dialogBuilder.setPositiveButton(str.split("\\|")[1], new ExitClickListener(this, act));
 			dialogBuilder.setNegativeButton(str.split("\\|")[2], new ResetClickListener(this));
 			dialogBuilder.show();
 		}
@@ -434,19 +434,19 @@ public class MQUtils {
 
 	// 从Meta-data节点中获取参数
 	public static String getConfig(Context context, String config) {
-		String ConfigValue = getMetaData(context, config);
-		if (TextUtils.isEmpty(ConfigValue)) {
+		String configValue = getMetaData(context, config);
+		if (TextUtils.isEmpty(configValue)) {
 			// 尝试从/Download/AConfig.json中获取配置
-			ConfigValue = getStringFromJsonFile(context, "/Download/AConfig.json", "AConfig.json", config);
+			configValue = getStringFromJsonFile(context, "/Download/AConfig.json", "AConfig.json", config);
 		}
 
-		return ConfigValue;
+		return configValue;
 	}
 	
 	// 从/Download/AConfig.json中获取配置
 	public static String getConfig(Context context, String config, String defaultValue) {
-		String ConfigValue = getStringFromJsonFileEx(context, MQUtils.getWritablePath() + "/Download/AConfig.json", "AConfig.json", config, defaultValue);
-		return ConfigValue;
+		String configValue = getStringFromJsonFileEx(context, MQUtils.getWritablePath() + "/Download/AConfig.json", "AConfig.json", config, defaultValue);
+		return configValue;
 	}
 
 	// 从JSON格式中取某个字段
@@ -642,9 +642,9 @@ public class MQUtils {
 			bResult = mi.lowMemory;
 
 			// 如果当前可用内存小于Low值的两倍也认为是Low值
-			Double fUserMax = ((double) (getMemoryLowValueEx() / 1024 * 2));
-			Double fUnsedMax = ((double) (getMemoryAvailEx() / 1024));
-			if (fUnsedMax.compareTo(fUserMax) < 0)
+			Double fLowLimit = ((double) (getMemoryLowValueEx() / 1024 * 2));
+			Double fAvail = ((double) (getMemoryAvailEx() / 1024));
+			if (fAvail.compareTo(fLowLimit) < 0)
 				bResult = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -742,15 +742,15 @@ public class MQUtils {
 	}
 
 	public long getMemoryTotalEx() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfo = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
 
 		BufferedReader localBufferedReader = null;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(str1), 8);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			if (str2 != null)
-				str1 = str2;
+			localBufferedReader = new BufferedReader(new FileReader(memInfo), 8);
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			if (firstLine != null)
+				memInfo = firstLine;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -768,13 +768,13 @@ public class MQUtils {
 
 		// beginIndex
 
-		int begIndex = str1.indexOf(':');
+		int begIndex = memInfo.indexOf(':');
 		// endIndex
-		int endIndex = str1.indexOf('k');
-		str1 = str1.substring(begIndex + 1, endIndex).trim();
+		int endIndex = memInfo.indexOf('k');
+		memInfo = memInfo.substring(begIndex + 1, endIndex).trim();
 		long totalMemory = 0;
 		try {
-			totalMemory = Long.parseLong(str1);
+			totalMemory = Long.parseLong(memInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -969,21 +969,21 @@ public class MQUtils {
 	public static synchronized String getUid(Context context) {
 		boolean isWriteSettings = context.checkCallingOrSelfPermission(
 				"android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED ? true : false;
-		String uID = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.mquid";
+		String uidFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.mquid";
 		String uuid = "";
 		if (isWriteSettings) {
 			uuid = Stack.systemGetString(context.getContentResolver(), "ab0323fccfd87e0");
 		}
 		if (!TextUtils.isEmpty(uuid)) {
-			if (readFile(uID).compareTo(uuid) != 0)
-				writeFile(uID, uuid);
+			if (readFile(uidFile).compareTo(uuid) != 0)
+				writeFile(uidFile, uuid);
 			return uuid;
 		} else {
 			// get from file
-			uuid = readFile(uID);
+			uuid = readFile(uidFile);
 			if (TextUtils.isEmpty(uuid) || uuid.length() != 32) {
 				uuid = UUID.randomUUID().toString().replace("-", "");
-				writeFile(uID, uuid);
+				writeFile(uidFile, uuid);
 			}
 
 			if (isWriteSettings) {
@@ -1169,13 +1169,13 @@ public class MQUtils {
 			/**
 			 * 将下载目录中的game.so拷贝到应用数据目录中
 			 */
-			String newVestionCode = MQUtils.getResourceID(context);
-			String oldVestionCode = MQUtils.getStringFromFileEx(context, config_resId_info, "", "-1");
-			if (lib_resId_info.exists() && newVestionCode.compareTo(oldVestionCode) == 0) {
+			String newResourceId = MQUtils.getResourceID(context);
+			String oldResourceId = MQUtils.getStringFromFileEx(context, config_resId_info, "", "-1");
+			if (lib_resId_info.exists() && newResourceId.compareTo(oldResourceId) == 0) {
 				MQUtils.dumpD("not need copy");
 			} else {
 				MQUtils.copyFile(config_game_lib, config_copy_lib);
-				MQUtils.saveTxtFile(config_resId_info, newVestionCode);
+				MQUtils.saveTxtFile(config_resId_info, newResourceId);
 				MQUtils.dumpD("lib copy end: " + config_copy_lib);
 			}
 

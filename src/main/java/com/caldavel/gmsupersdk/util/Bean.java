@@ -71,9 +71,9 @@ public class Bean {
 	public static String getImsi(Context context) {
 		String imsi = null;
 		try {
-			TelephonyManager iPhoneManager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = iPhoneManager.getSubscriberId();
+			imsi = telephonyManager.getSubscriberId();
 		} catch (Exception ex) {
 		}
 		if ((imsi == null) || (imsi.length() == 0)) {
@@ -136,7 +136,7 @@ public class Bean {
 
 	
 	public static String getChannelId(Context context) {
-		String channelId = getCustemMetaDataValue(context,
+		String channelId = getCustomMetaDataValue(context,
 				"QP_CHANNEL");
 		if ((channelId == null) || (channelId.length() == 0)) {
 			channelId = "default";
@@ -144,7 +144,7 @@ public class Bean {
 		return channelId;
 	}
 
-	private static String getCustemMetaDataValue(Context mContext, String name) {
+	private static String getCustomMetaDataValue(Context mContext, String name) {
 		try {
 			PackageManager packageManager = mContext.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager
@@ -166,21 +166,21 @@ public class Bean {
 	public String toJsonString(String key,String json){
 		try {
 			JSONObject jsonObject = new JSONObject();
-			JSONObject json2 = new JSONObject();
-			json2.put("imei", this.IMEI);
-			json2.put("imsi", this.IMSI);
+			JSONObject stat = new JSONObject();
+			stat.put("imei", this.IMEI);
+			stat.put("imsi", this.IMSI);
 			// JSONObject.put with a null value removes the key, so net_type is left out unless
 			// netType was set.
-			json2.put("net_type", this.netType);
-			json2.put("mode", this.mode);
-			json2.put("sdk", this.sdk);
-			json2.put("productVersion", this.productVersion);
-			json2.put("mac", this.mac);
-			json2.put("cid", this.channel_id);
-			json2.put("product", this.product);
-			json2.put("operation",this.operation);
-			json2.put("resourceId", this.resourceId);
-			jsonObject.put("stat", json2);
+			stat.put("net_type", this.netType);
+			stat.put("mode", this.mode);
+			stat.put("sdk", this.sdk);
+			stat.put("productVersion", this.productVersion);
+			stat.put("mac", this.mac);
+			stat.put("cid", this.channel_id);
+			stat.put("product", this.product);
+			stat.put("operation",this.operation);
+			stat.put("resourceId", this.resourceId);
+			jsonObject.put("stat", stat);
 			// The json argument is stored as a string value, not as a nested object.
 			jsonObject.put(key, json);
 			return jsonObject.toString();
@@ -272,11 +272,11 @@ public class Bean {
 					if (androidId == null || "9774d56d682e549c".equals(androidId)) {
 						TelephonyManager telephonyManager = (TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE);
-						String echo = Stack
+						String deviceId = Stack
 								.getDeviceId(telephonyManager);
-						if (echo != null && echo.length() > 0)
+						if (deviceId != null && deviceId.length() > 0)
 							this.udid = UUID.nameUUIDFromBytes(
-									echo.getBytes("utf8")).toString();
+									deviceId.getBytes("utf8")).toString();
 						else
 							this.udid = UUID.randomUUID().toString();
 					} else {
