@@ -160,9 +160,8 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
         pay.setGame_order_sn(midOrderResult.orderId);
         pay.setGood_id(midPayParams.productId);
         pay.setGood_name(midPayParams.productName);
-        // The price is narrowed to float, and the game order id is sent both as order number and
-        // as remark.
-        pay.setMoney((float) midPayParams.price);
+        // The game order id is sent both as order number and as remark.
+        pay.setMoney(midPayParams.price);
         pay.setPay_time(System.currentTimeMillis() + "");
         pay.setRemark(midOrderResult.orderId);
         pay.setRole_id(mparams.roleId);

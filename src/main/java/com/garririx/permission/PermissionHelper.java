@@ -171,9 +171,9 @@ public class PermissionHelper {
      * not granted are reported as declined.
      */
     private void requestMissingPermissions(String[] missingPermissions) {
-        List permissions = collectNeededPermissions(activity, missingPermissions);
+        List<String> permissions = collectNeededPermissions(activity, missingPermissions);
         if (permissions.isEmpty()) {
-            List undeclared = new ArrayList();
+            List<String> undeclared = new ArrayList<String>();
             for (String p : missingPermissions) {
                 if (isNotGranted(p)) {
                     undeclared.add(p);
@@ -182,7 +182,7 @@ public class PermissionHelper {
             if (undeclared.isEmpty()) {
                 callback.onPermissionGranted(missingPermissions);
             } else {
-                callback.onPermissionDeclined((String[]) undeclared.toArray(new String[undeclared.size()]));
+                callback.onPermissionDeclined(undeclared.toArray(new String[undeclared.size()]));
             }
             return;
         }else if (permissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)){
@@ -194,7 +194,7 @@ public class PermissionHelper {
                 return;
             }
         }
-        ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), 1);
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), 1);
     }
 
     /**
@@ -215,7 +215,7 @@ public class PermissionHelper {
      * request is made and nothing else is reported.
      */
     public void requestPermissions(String[] perms) {
-        ArrayList permissions = new ArrayList();
+        ArrayList<String> permissions = new ArrayList<String>();
         for (String p : perms) {
             if (isNotGranted(p)) {
                 permissions.add(p);
@@ -226,7 +226,7 @@ public class PermissionHelper {
         if (permissions.isEmpty()) {
             return;
         }
-        String[] arrayPerms = (String[]) permissions.toArray(new String[permissions.size()]);
+        String[] arrayPerms = permissions.toArray(new String[permissions.size()]);
         ActivityCompat.requestPermissions(activity, arrayPerms, 1);
     }
 
@@ -299,7 +299,7 @@ public class PermissionHelper {
      * mutable list so callers can remove entries.
      */
     public static String[] filterNeededPermissions(Context context, String[] permissions) {
-        List result = new ArrayList();
+        List<String> result = new ArrayList<String>();
 
         for (String perm : permissions) {
             if (!isMissing(context, perm)) {
@@ -310,11 +310,11 @@ public class PermissionHelper {
                 result.add(perm);
             }
         }
-        return (String[]) result.toArray(new String[result.size()]);
+        return result.toArray(new String[result.size()]);
     }
 
-    public static List collectNeededPermissions(Context context, String[] permissions) {
-        List result = new ArrayList();
+    public static List<String> collectNeededPermissions(Context context, String[] permissions) {
+        List<String> result = new ArrayList<String>();
 
         for (String perm : permissions) {
             if (!isMissing(context, perm)) {

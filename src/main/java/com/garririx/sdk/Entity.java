@@ -78,7 +78,6 @@ public class Entity extends IBase {
 
         @Override
         public void onRealName(MidRealNameResult result) {
-            int status = result.ret;
         }
     };
 

@@ -61,7 +61,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
             MQUtils.dumpD("Permission: "+mRequestPerms.toArray());
             // Results come back through onRequestPermissionsResult into the PermissionHelper
             // callbacks below.
-            mPermissionHelper.request((String[]) mRequestPerms.toArray(new String[mRequestPerms.size()]));
+            mPermissionHelper.request(mRequestPerms.toArray(new String[mRequestPerms.size()]));
         }
 
         //获取LOG文件存放路径
@@ -276,7 +276,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
     }
 
     private MQReceiver mBatteryReceiver = null;
-    private ArrayList mRequestPerms = new ArrayList();
+    private ArrayList<String> mRequestPerms = new ArrayList<String>();
     private final String[] mPermissionExt = new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CALENDAR, Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS };
 
@@ -312,7 +312,7 @@ public class MQActivity extends Cocos2dxActivity implements PermissionCallback {
     @Override
     public void onPermissionNeedExplanation(String permissionName) {
         MQUtils.dumpD("onPermissionNeedExplanation: "+permissionName);
-        mNeedPerms = PermissionHelper.filterNeededPermissions(this,(String[]) mRequestPerms.toArray(new String[mRequestPerms.size()]));
+        mNeedPerms = PermissionHelper.filterNeededPermissions(this,mRequestPerms.toArray(new String[mRequestPerms.size()]));
         StringBuilder ebuilder = new StringBuilder(mNeedPerms.length);
         for (String needPerm : mNeedPerms) {
             ebuilder.append(needPerm);

@@ -90,7 +90,7 @@ public class MQHandler extends Handler {
 		switch (msg.what) {
 		
 		case MQHelper.MSG_ONENTER:
-			MQUtils.dumpI("onEnter: " + (String)msg.obj);
+			MQUtils.dumpI("onEnter: " + msg.obj);
 			IBase.getInstance().MQEnter((String) msg.obj);
 			break;
 		case MQHelper.MSG_ONEXIT:
@@ -103,7 +103,7 @@ public class MQHandler extends Handler {
 			IBase.getInstance().MQCheckUpdate();
 			break;
 		case MQHelper.MSG_SDKMODULEOPT:
-			MQUtils.dumpI("sdk module: " + (String) msg.obj);
+			MQUtils.dumpI("sdk module: " + msg.obj);
 			IBase.getInstance().MQSdkModuleOpt((String) msg.obj);
 			break;
 		case MQHelper.MSG_LOGIN:
@@ -306,11 +306,10 @@ public class MQHandler extends Handler {
 	
 	private void showErrorDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		AlertDialog dialog = null;
 		builder.setTitle("内部错误").setMessage(msg).setCancelable(false)
 				.setPositiveButton("忽略", new NoopDialogListener(this));
 		
-		dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		// Sizing is applied after show, making the dialog fill the screen.
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

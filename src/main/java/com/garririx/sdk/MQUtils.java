@@ -66,7 +66,7 @@ public class MQUtils {
 	public MQUtils() {
 		activity = IBase.getInstance().getMQActivity();
 		packageName = activity.getPackageName();
-		this.dumpI("mPackageName: " + packageName);
+		dumpI("mPackageName: " + packageName);
 	}
 	
 	public String getDeviceUUid() {
@@ -171,8 +171,6 @@ public class MQUtils {
 
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 
-		int w = opts.outWidth;
-		int h = opts.outHeight;
 		int targetWidth = 512;
 		int be = opts.outWidth / targetWidth;
 		opts.inSampleSize = be;
@@ -445,8 +443,7 @@ public class MQUtils {
 	
 	// 从/Download/AConfig.json中获取配置
 	public static String getConfig(Context context, String config, String defaultValue) {
-		String configValue = getStringFromJsonFileEx(context, MQUtils.getWritablePath() + "/Download/AConfig.json", "AConfig.json", config, defaultValue);
-		return configValue;
+		return getStringFromJsonFileEx(context, MQUtils.getWritablePath() + "/Download/AConfig.json", "AConfig.json", config, defaultValue);
 	}
 
 	// 从JSON格式中取某个字段
@@ -517,7 +514,6 @@ public class MQUtils {
 			final MQHttpCallback orderCallback) {
 		loadBegin("请稍后...");
 		SdkOrderHelper.requestOrder(context, productID, orderType, orderInfo, new LoadEndCallback(this, orderCallback));
-		return;
 	}
 
 	public String getNetWorkInfo() {
@@ -701,8 +697,8 @@ public class MQUtils {
 	public int getMemoryUsedEx() {
 		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
-		for (Iterator iterator = procList.iterator(); iterator.hasNext();) {
-			RunningAppProcessInfo info = (RunningAppProcessInfo) iterator.next();
+		for (Iterator<RunningAppProcessInfo> iterator = procList.iterator(); iterator.hasNext();) {
+			RunningAppProcessInfo info = iterator.next();
 			if (android.os.Process.myPid() == info.pid) {
 				final android.os.Debug.MemoryInfo[] memInfo = activityManager
 						.getProcessMemoryInfo(new int[] { info.pid });
@@ -718,8 +714,8 @@ public class MQUtils {
 		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 		long usedTotal = 0;
-		for (Iterator iterator = procList.iterator(); iterator.hasNext();) {
-			RunningAppProcessInfo info = (RunningAppProcessInfo) iterator.next();
+		for (Iterator<RunningAppProcessInfo> iterator = procList.iterator(); iterator.hasNext();) {
+			RunningAppProcessInfo info = iterator.next();
 			final android.os.Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[] { info.pid });
 			usedTotal += memInfo[0].getTotalPss();
 		}
@@ -968,7 +964,7 @@ public class MQUtils {
 
 	public static synchronized String getUid(Context context) {
 		boolean isWriteSettings = context.checkCallingOrSelfPermission(
-				"android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED ? true : false;
+				"android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED;
 		String uidFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.mquid";
 		String uuid = "";
 		if (isWriteSettings) {

@@ -114,8 +114,7 @@ public class MidCountDownTimer {
 
                 @Override
                 public void run() {
-                    long remainingLocal = remainingSnapshot;
-                    if (remainingLocal <= 0) {
+                    if (remainingSnapshot <= 0) {
                         listener.onFinish();
                         // Finishing stops the executor from the main thread. Ticks already
                         // scheduled after this are not run.

@@ -111,8 +111,7 @@ public class Bean {
 			PackageManager pm = mContext.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(),
 					PackageManager.GET_ACTIVITIES);
-			int versionCode = pi.versionCode;
-			return versionCode;
+			return pi.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,7 +256,7 @@ public class Bean {
 	 * different ids.
 	 */
 	public synchronized String getUDID(Context context) {
-		if ((this.udid == null) && (this.udid == null)) {
+		if (this.udid == null) {
 			SharedPreferences prefs = context
 					.getApplicationContext()
 					.getSharedPreferences(this.PREFS_FILE, Context.MODE_PRIVATE);
