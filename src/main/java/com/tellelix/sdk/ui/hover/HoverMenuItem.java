@@ -39,11 +39,11 @@ public class HoverMenuItem extends LinearLayout {
         label = createLabel();
         addView(label);
 
-        LinearLayout.LayoutParams vglp = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 40),
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 40),
                 DensityUtil.dp2px(getContext(), 49));
-        vglp.leftMargin = DensityUtil.dp2px(getContext(), 4);
+        params.leftMargin = DensityUtil.dp2px(getContext(), 4);
         setOrientation(LinearLayout.VERTICAL);
-        setLayoutParams(vglp);
+        setLayoutParams(params);
         setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
@@ -55,12 +55,12 @@ public class HoverMenuItem extends LinearLayout {
     }
 
     private TextView createLabel() {
-        RelativeLayout.LayoutParams vglp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 DensityUtil.dp2px(getContext(), 40), DensityUtil.dp2px(getContext(), 15));
         TextView label = new TextView(getContext());
         label.setTextSize(10);
         label.setTextColor(Color.BLACK);
-        label.setLayoutParams(vglp);
+        label.setLayoutParams(params);
         label.setGravity(Gravity.CENTER);
         return label;
     }

@@ -81,10 +81,10 @@ public class MidHoverMenu extends LinearLayout {
      * nothing.
      */
     private void checkMarginLayoutParams() {
-        if (marginVglp == null) {
+        if (marginParams == null) {
             ViewGroup.LayoutParams params = getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams) {
-                marginVglp = (ViewGroup.MarginLayoutParams) params;
+                marginParams = (ViewGroup.MarginLayoutParams) params;
             }
         }
     }
@@ -139,11 +139,11 @@ public class MidHoverMenu extends LinearLayout {
     }
 
     public static MidHoverMenu createRightMenu(Context context, HoverView hoverView, int screenWidth) {
-        final int w1 = DensityUtil.dp2px(context, TextUtils.isEmpty(ApiManager.getConfig().miniGamesUrl) ? 180 : 225);
-        final int w2 = DensityUtil.dp2px(context, 29);
+        final int rowWidth = DensityUtil.dp2px(context, TextUtils.isEmpty(ApiManager.getConfig().miniGamesUrl) ? 180 : 225);
+        final int edgeGap = DensityUtil.dp2px(context, 29);
         // Places the row so that it plus a 29dp gap ends at the screen edge. At density 1, 1080
         // wide, no mini games: 1080 - 180 - 29 = 871.
-        final int offset = screenWidth - w1 - w2;
+        final int offset = screenWidth - rowWidth - edgeGap;
         return createMenu(context, hoverView, offset);
     }
 
@@ -153,10 +153,10 @@ public class MidHoverMenu extends LinearLayout {
      */
     @Override
     public void draw(Canvas c) {
-        final Drawable gap_l = AssetLoader.getInstance(getContext()).getDrawable(isLeft ? "hover_bg_left_gap.png" : "hover_bg_right_semicircle.png");
-        final Drawable gap_r = AssetLoader.getInstance(getContext()).getDrawable(isLeft ? "hover_bg_left_semicircle.png" : "hover_bg_right_gap.png");
-        final Drawable progress = AssetLoader.getInstance(getContext()).getDrawable("hover_bg_center.png");
-        int vg = getRight() - getLeft();
+        final Drawable leftEnd = AssetLoader.getInstance(getContext()).getDrawable(isLeft ? "hover_bg_left_gap.png" : "hover_bg_right_semicircle.png");
+        final Drawable rightEnd = AssetLoader.getInstance(getContext()).getDrawable(isLeft ? "hover_bg_left_semicircle.png" : "hover_bg_right_gap.png");
+        final Drawable center = AssetLoader.getInstance(getContext()).getDrawable("hover_bg_center.png");
+        int width = getRight() - getLeft();
         int left;
         if (isLeft) {
             left = gapWidth;
@@ -165,32 +165,32 @@ public class MidHoverMenu extends LinearLayout {
         }
         // Off the design width the ends scale. For example, 31 of 230 px at a 460 px width gives a
         // left end of 62 px for the right variant.
-        if (vg != menuWidth) {
+        if (width != menuWidth) {
             if (isLeft) {
-                left = (int) (gapWidthRatio*vg);
+                left = (int) (gapWidthRatio*width);
             } else {
-                left = (int) (semicircleWidthRatio*vg);
+                left = (int) (semicircleWidthRatio*width);
             }
         }
-        gap_l.setBounds(0, 0, left, menuHeight);
+        leftEnd.setBounds(0, 0, left, menuHeight);
         int right = menuWidth;
         if (isLeft) {
             right -= semicircleWidth;
         } else {
             right -= gapWidth;
         }
-        if (vg != menuWidth) {
+        if (width != menuWidth) {
             if (isLeft) {
-                right = vg-(int) (semicircleWidthRatio*vg);
+                right = width-(int) (semicircleWidthRatio*width);
             } else {
-                right = vg-(int) (gapWidthRatio*vg);
+                right = width-(int) (gapWidthRatio*width);
             }
         }
-        gap_r.setBounds(right, 0, vg, menuHeight);
-        progress.setBounds(left, 0, right, menuHeight);
-        gap_l.draw(c);
-        gap_r.draw(c);
-        progress.draw(c);
+        rightEnd.setBounds(right, 0, width, menuHeight);
+        center.setBounds(left, 0, right, menuHeight);
+        leftEnd.draw(c);
+        rightEnd.draw(c);
+        center.draw(c);
         // Called last so the items paint over the background.
         super.draw(c);
     }
@@ -201,19 +201,19 @@ public class MidHoverMenu extends LinearLayout {
         }
     }
 
-    private ViewGroup.MarginLayoutParams marginVglp;
+    private ViewGroup.MarginLayoutParams marginParams;
 
     public void setMarginLeft(int left) {
         checkMarginLayoutParams();
-        if (marginVglp != null) {
-            marginVglp.leftMargin = left;
+        if (marginParams != null) {
+            marginParams.leftMargin = left;
         }
     }
 
     public void setMarginRight(int right) {
         checkMarginLayoutParams();
-        if (marginVglp != null) {
-            marginVglp.rightMargin = right;
+        if (marginParams != null) {
+            marginParams.rightMargin = right;
         }
     }
 
