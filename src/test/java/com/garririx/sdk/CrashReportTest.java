@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J16 crash files and J17 error/step reports through MQCrashService. */
+/** Crash files and error/step reports through MQCrashService. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 	static final String HOST = "http://crash.sdk-report.example";
@@ -56,7 +56,7 @@ public class CrashReportTest {
 	}
 
 	static String stepTime(Calendar c) {
-		return "J17 step " + c.get(Calendar.YEAR) + ":" + (c.get(Calendar.MONTH) + 1) + ":"
+		return "game step " + c.get(Calendar.YEAR) + ":" + (c.get(Calendar.MONTH) + 1) + ":"
 				+ c.get(Calendar.DAY_OF_MONTH) + " " + c.get(Calendar.HOUR_OF_DAY) + ":";
 	}
 
@@ -72,14 +72,14 @@ public class CrashReportTest {
 	public void uncaughtExceptionIsLoggedWithDateReportedAndKills() throws Exception {
 		MQActivity a = start();
 		ShadowProcess.clearKilledProcesses();
-		MQCrash.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("J16 boom"));
+		MQCrash.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 		String log = new String(Files.readAllBytes(new File(MQUtils.getMQLogPath(a)).toPath()));
 		assertTrue(log, log.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n-{20}\n"
-				+ "java.lang.IllegalStateException: J16 boom\n.*-{20}\n"));
+				+ "java.lang.IllegalStateException: boom\n.*-{20}\n"));
 		List<Intent> sent = reports(a);
 		Intent report = sent.get(sent.size() - 1);
 		assertEquals(HOST + "/api/report.ashx", report.getStringExtra("Url"));
-		assertTrue(new JSONObject(report.getStringExtra("Log")).getString("ExtInfo").contains("J16 boom"));
+		assertTrue(new JSONObject(report.getStringExtra("Log")).getString("ExtInfo").contains("boom"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
@@ -108,9 +108,9 @@ public class CrashReportTest {
 	@Test
 	public void errorAndStepReportsReachTheReportServer() throws Exception {
 		MQActivity a = start();
-		MQHelper.JniSendErrorEx("J17 error");
+		MQHelper.JniSendErrorEx("game error");
 		Calendar before = Calendar.getInstance();
-		MQHelper.JniStepInfo(2, 3, "J17 step");
+		MQHelper.JniStepInfo(2, 3, "game step");
 		Calendar after = Calendar.getInstance();
 		GameHost.settle(a);
 		List<Intent> sent = reports(a);
@@ -130,9 +130,9 @@ public class CrashReportTest {
 		}
 		JSONObject step2 = new JSONObject(sent.get(2).getStringExtra("Log"));
 		assertEquals("3", step2.getString("SubStep"));
-		String extInfo = step2.getString("ExtInfo"); // "J17 step yyyy:M:d H:m:s:ms", the month from 1, the hour of 24
+		String extInfo = step2.getString("ExtInfo"); // "game step yyyy:M:d H:m:s:ms", the month from 1, the hour of 24
 		assertTrue(extInfo, extInfo.startsWith(stepTime(before)) || extInfo.startsWith(stepTime(after)));
-		assertEquals("J17 error", new JSONObject(sent.get(1).getStringExtra("Log")).getString("ExtInfo"));
+		assertEquals("game error", new JSONObject(sent.get(1).getStringExtra("Log")).getString("ExtInfo"));
 
 		// Delivery: the same broadcasts with the host name pointed at the replacement server
 		server = ReportServer.start(0);

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: getSdkOrder asks the order service named by OrderUrl. */
+/** getSdkOrder asks the order service named by OrderUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkOrderTest {
 

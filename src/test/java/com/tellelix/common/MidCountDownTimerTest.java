@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: the timer ticks on its own thread and calls back on the main looper.
+ * The timer ticks on its own thread and calls back on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MidCountDownTimerTest {
@@ -48,14 +48,14 @@ public class MidCountDownTimerTest {
     }
 
     @Test
-    public void j25CountdownTicksThenFinishes() throws Exception {
+    public void countdownTicksThenFinishes() throws Exception {
         new MidCountDownTimer(250, 100, listener).start();
         runMainUntil(() -> events.contains("finish"));
         assertEquals(Arrays.asList("tick150", "tick50", "finish"), events.subList(0, 3));
     }
 
     @Test
-    public void j25StartAgainRunsOneCountdown() throws Exception {
+    public void startAgainRunsOneCountdown() throws Exception {
         MidCountDownTimer timer = new MidCountDownTimer(500, 50, listener);
         long begin = System.currentTimeMillis();
         timer.start();
@@ -71,7 +71,7 @@ public class MidCountDownTimerTest {
     }
 
     @Test
-    public void j25IntervalOnlyTicksUntilCancelledAndNeverFinishes() throws Exception {
+    public void intervalOnlyTicksUntilCancelledAndNeverFinishes() throws Exception {
         MidCountDownTimer timer = new MidCountDownTimer(30, listener);
         timer.start();
         runMainUntil(() -> events.size() >= 5);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J26: the device info a caller gets from Bean. */
+/** The device info a caller gets from Bean. */
 @RunWith(RobolectricTestRunner.class)
 public class BeanTest {
     final Application app = RuntimeEnvironment.getApplication();

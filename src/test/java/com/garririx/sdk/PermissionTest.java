@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J18: runtime permissions asked at launch and the host's answers. */
+/** Runtime permissions asked at launch and the host's answers. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionJobTest {
+public class PermissionTest {
     static final int OK = PackageManager.PERMISSION_GRANTED, NO = PackageManager.PERMISSION_DENIED;
     MQActivity a;
     ShadowActivity sa;

@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs J2 to J7: the game's calls through MQHelper, Entity and MidSdk to the channel stand-in.
+ * The game's calls through MQHelper, Entity and MidSdk to the channel stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MidSdkJobsTest {
+public class MidSdkTest {
     private ActivityController<MQActivity> controller;
     private MQActivity a;
 
@@ -89,7 +89,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j2LoginReachesGameAndCachedUserReplaysUntilRoleEvent() throws Exception {
+    public void loginReachesGameAndCachedUserReplaysUntilRoleEvent() throws Exception {
         start();
         MQHelper.JniLogin();
         settle();
@@ -114,7 +114,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j2LoginBeforeInitIsRetriedEachSecondThenGivenUpAfterFiveTries() throws Exception {
+    public void loginBeforeInitIsRetriedEachSecondThenGivenUpAfterFiveTries() throws Exception {
         start();
         // As IBase.init does: a new MQHelper brings a handler whose SDK is not inited yet.
         MQHelper helper = new MQHelper("cocos2dlua");
@@ -136,7 +136,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j2FailedChannelLoginReachesLoginHandler() throws Exception {
+    public void failedChannelLoginReachesLoginHandler() throws Exception {
         start();
         List<String> logins = new ArrayList<>();
         MidChannelApi api = new MidChannelApi();
@@ -148,7 +148,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j2LoginEndKeepsAMapUserAsItsJson() throws Exception {
+    public void loginEndKeepsAMapUserAsItsJson() throws Exception {
         start();
         Map<String, String> user = new HashMap<>();
         user.put("token", "t1");
@@ -156,7 +156,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j3LogoutEndsAndClearsCachedUser() throws Exception {
+    public void logoutEndsAndClearsCachedUser() throws Exception {
         start();
         MQHelper.JniLogin();
         settle();
@@ -170,7 +170,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j4RoleEventTypesReachChannel() throws Exception {
+    public void roleEventTypesReachChannel() throws Exception {
         start();
         String[][] types = {{"CreateRole", "createrole"}, {"EnterGame", "enterserver"}, {"LevelChanged", "levelup"}};
         for (String[] t : types) {
@@ -183,7 +183,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j4UnknownOrMissingTypeOrBadNumberSendsNothing() throws Exception {
+    public void unknownOrMissingTypeOrBadNumberSendsNothing() throws Exception {
         start();
         MQHelper.JniCpInfo(role("EnterGame"));
         settle();
@@ -196,7 +196,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j5RechargeAnswersOnlyWhenPaid() throws Exception {
+    public void rechargeAnswersOnlyWhenPaid() throws Exception {
         start();
         MQHelper.JniCpInfo(role("EnterGame"));
         String order = "{\"OrderID\":\"O1\",\"ProductID\":\"p1\",\"ProductName\":\"gems\",\"Price\":6,"
@@ -225,7 +225,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j6ExitShowsChannelDialogAndCancelKeepsGame() throws Exception {
+    public void exitShowsChannelDialogAndCancelKeepsGame() throws Exception {
         start();
         MQHelper.JniDestroy();
         settle();
@@ -241,7 +241,7 @@ public class MidSdkJobsTest {
     }
 
     @Test
-    public void j7LifecycleReachesChannel() throws Exception {
+    public void lifecycleReachesChannel() throws Exception {
         start();
         ShadowLog.clear();
         controller.pause().stop().restart().resume().newIntent(new Intent()).destroy();
